@@ -1,0 +1,50 @@
+package ui.encoding
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+class TextEncodingDialogController {
+    private val state = mutableStateOf<TextEncodingDialogRequest?>(value = null)
+
+    private var continuation: Continuation<TextEncodingDialogResult?>? = null
+
+    // Shows the dialog and suspends until it is answered; yields null when it is cancelled.
+    suspend fun await(request: TextEncodingDialogRequest): TextEncodingDialogResult? {
+        // State and continuation are set inside the suspend block, so the dialog only appears once
+        // a caller is waiting; a second await replaces the first continuation, which then never
+        // resumes.
+        return suspendCancellableCoroutine<TextEncodingDialogResult?> { cont ->
+            state.value = request
+            continuation = cont
+        }
+    }
+
+    /**
+     * Clearing the continuation after resuming prevents a second resume, which would throw.
+     */
+    private fun dismiss() {
+        state.value = null
+        continuation = null
+    }
+
+    @Composable
+    fun Compose() {
+        // The dialog is composed only while a request is pending.
+        state.value?.let {
+            TextEncodingDialog(
+                request = it,
+                onSelect = { enc ->
+                    continuation?.resume(TextEncodingDialogResult(enc))
+                    dismiss()
+                },
+                onCancel = {
+                    continuation?.resume(null)
+                    dismiss()
+                },
+            )
+        }
+    }
+}

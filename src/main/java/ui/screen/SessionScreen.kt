@@ -1,0 +1,25 @@
+package ui.screen
+
+import androidx.compose.runtime.Composable
+import model.Session
+import ui.model.Screen
+
+data class SessionScreen(val initialSession: Session) : Screen {
+
+    @Composable
+    override fun getTitle(): String {
+        // Returns the same model Content uses, keyed to this screen, so the title tracks its name.
+        val screenModel = rememberSessionScreenModel(initialSession)
+        return screenModel.name
+    }
+
+    @Composable
+    override fun Actions() {
+        ScreenActions()
+    }
+
+    @Composable
+    override fun Content() {
+        ScreenContent()
+    }
+}
