@@ -1,5 +1,4 @@
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.window.MenuBarScope
 import androidx.compose.ui.window.MenuScope
 
@@ -15,11 +14,19 @@ import ui.string.string
 object `ComposableSingletons$MenuKt` {
 
     // Contents of the File, Edit and Action menus
-    internal var lambda_1 = composableLambdaInstance(-1244624988, false, `ComposableSingletons$MenuKt$1`.INSTANCE) as @Composable MenuScope.() -> Unit
+    internal var lambda_1: @Composable MenuScope.() -> Unit = {
+        ActionItem(Action.NewSession, string(Strings.MenuFileNewSession))
+    }
 
-    internal var lambda_2 = composableLambdaInstance(-277657253, false, `ComposableSingletons$MenuKt$2`.INSTANCE) as @Composable MenuScope.() -> Unit
+    internal var lambda_2: @Composable MenuScope.() -> Unit = {
+        ActionItem(Action.OpenGuideAudio, string(Strings.MenuEditGuideAudio))
+    }
 
-    internal var lambda_3 = composableLambdaInstance(-1101338724, false, `ComposableSingletons$MenuKt$3`.INSTANCE) as @Composable MenuScope.() -> Unit
+    internal var lambda_3: @Composable MenuScope.() -> Unit = {
+        ActionItem(Action.ToggleRecording, string(Strings.MenuActionToggleRecording))
+        ActionItem(Action.PreviousSentence, string(Strings.MenuActionPreviousSentence))
+        ActionItem(Action.NextSentence, string(Strings.MenuActionNextSentence))
+    }
 
     /**
      * Settings menu items. Each ActionItem pairs an Action with its localized label.

@@ -15,13 +15,12 @@ class AppPreferenceRepository(appPreference: AppPreference) {
     val value get() = _flow.value
 
     /**
-     * Collectors see the new value before the file is written, so if the write throws, memory and
-     * disk can differ.
+     * The file is written before collectors see the new value, so a failed write changes neither.
      */
     fun update(updater: (AppPreference) -> AppPreference) {
         val newValue = updater(_flow.value)
-        _flow.value = newValue
         Paths.appPreferenceFile.writeText(json.encodeToString(AppPreference.serializer(), newValue))
+        _flow.value = newValue
     }
 }
 

@@ -35,6 +35,8 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
+import ui.string.Strings
+import ui.string.string
 
 @Composable
 fun SearchBar(
@@ -109,14 +111,12 @@ fun SearchBar(
                     },
                     Modifier.size(16.dp)
                 ) {
-                    // An empty content description gives this icon no spoken label; the search
-                    // icon below does the same.
-                    Icon(Icons.Filled.Close, "")
+                    Icon(Icons.Filled.Close, string(Strings.Clear))
                 }
             }
         } else {
             IconButton({ isExpanded = true }) {
-                Icon(Icons.Filled.Search, "")
+                Icon(Icons.Filled.Search, string(Strings.Search))
             }
         }
     }

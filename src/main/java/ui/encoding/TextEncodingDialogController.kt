@@ -14,9 +14,9 @@ class TextEncodingDialogController {
     // Shows the dialog and suspends until it is answered; yields null when it is cancelled.
     suspend fun await(request: TextEncodingDialogRequest): TextEncodingDialogResult? {
         // State and continuation are set inside the suspend block, so the dialog only appears once
-        // a caller is waiting; a second await replaces the first continuation, which then never
-        // resumes.
+        // a caller is waiting; a second await first answers the earlier caller with null.
         return suspendCancellableCoroutine<TextEncodingDialogResult?> { cont ->
+            continuation?.resume(null)
             state.value = request
             continuation = cont
         }

@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
  * Actions defaults to nothing, so screens only override it when they have actions.
  */
 interface Screen: cafe.adriel.voyager.core.screen.Screen {
-    @Composable
-    fun getTitle(): String
+    val title: String
+        @Composable get
 
     @Composable
     fun Actions() { }

@@ -4,12 +4,15 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.SpanStyle
@@ -20,9 +23,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import model.LicenseReport
+import ui.common.ScrollableLazyColumn
 import ui.model.LocalAppContext
 import ui.model.LocalSafeAreaInsets
+import ui.model.Screen
+import ui.string.Strings
+import ui.string.string
 import util.Browser
+import util.json
 
 /**
  * One dependency row: bold module name with its version, then an optional line of license and
@@ -30,8 +38,8 @@ import util.Browser
  */
 @Composable
 private fun Item(dependency: LicenseReport.Dependency) {
-    // Two paddings stack: the fixed 30dp/15dp margin, then the safe-area insets (with 8dp passed
-    // to leftDp/rightDp) added on each side.
+    // Two paddings stack: the fixed 30dp/15dp margin, then the safe-area insets (reduced by 8dp
+    // in leftDp/rightDp) added on each side.
     Column(
         modifier = Modifier
             .padding(
@@ -39,8 +47,8 @@ private fun Item(dependency: LicenseReport.Dependency) {
                 vertical = 15.dp
             )
             .padding(
-                start = LocalSafeAreaInsets.current.leftDp(8.dp),
-                end = LocalSafeAreaInsets.current.rightDp(8.dp)
+                start = LocalSafeAreaInsets.current.leftDp(8f),
+                end = LocalSafeAreaInsets.current.rightDp(8f)
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -130,5 +138,23 @@ private fun Link(text: String, url: String) {
     ) {
         // The click handler ignores the tapped offset; any tap on the text opens the URL.
         Browser.openUrl(context, url)
+    }
+}
+
+/**
+ * The program's runtime dependencies and their licences, from licenses.json.
+ */
+object LicenseScreen : Screen {
+    override val title: String
+        @Composable get() = string(Strings.LicenseScreenTitle)
+
+    @Composable
+    override fun Content() {
+        val report = remember {
+            json.decodeFromString(LicenseReport.serializer(), javaClass.getResource("/licenses.json")!!.readText())
+        }
+        ScrollableLazyColumn(Modifier.fillMaxSize()) {
+            items(report.dependencies) { Item(it) }
+        }
     }
 }

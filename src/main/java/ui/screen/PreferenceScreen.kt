@@ -10,8 +10,8 @@ import ui.string.string
  * resources.
  */
 object PreferenceScreen : Screen {
-    @Composable
-    override fun getTitle(): String = string(Strings.PreferenceScreenTitle)
+    override val title: String
+        @Composable get() = string(Strings.PreferenceScreenTitle)
 
     @Composable
     override fun Actions() {

@@ -104,7 +104,7 @@ private fun SentenceItem(
                     // 这是偏移量，避免滚动条遮挡文本
                     // 下面不能使用逻辑方向，一定是物理方向
                     start = 32.dp,
-                    end = 32.dp + LocalSafeAreaInsets.current.leftDp(paddingDp = 20f),
+                    end = 32.dp + LocalSafeAreaInsets.current.leftDp(reduce = 20f),
                 ),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically,

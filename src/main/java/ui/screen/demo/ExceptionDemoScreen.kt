@@ -4,11 +4,11 @@ import androidx.compose.runtime.Composable
 import ui.model.Screen
 
 /**
- * The title has no spaces, unlike the other demo screens.
+ * Singleton screen that delegates its whole content to ExceptionDemo.
  */
 object ExceptionDemoScreen : Screen {
     override val title: String
-        @Composable get() = "ExceptionDemo"
+        @Composable get() = "Exception Demo"
 
     @Composable
     override fun Content() = ExceptionDemo()

@@ -38,10 +38,8 @@ internal fun Screen.ThemeDemo() {
     val model = rememberScreenModel { ThemeColorDemoScreenModel() }
 
     val isDarkMode = LocalThemeIsDarkMode.current
-    // Keyed only on model.theme, so while System is selected a change in LocalThemeIsDarkMode does
-    // not pick the other palette until the theme changes again; adding isDarkMode as a key would
-    // make System follow it.
-    val colors = remember(model.theme) {
+    // Keyed on the dark-mode flag too, so System follows LocalThemeIsDarkMode.
+    val colors = remember(model.theme, isDarkMode) {
         when (model.theme) {
             // System resolves through the ambient dark-mode flag, read above the remember block so
             // it is the value from this composition.
@@ -184,8 +182,7 @@ private fun ThemeDemoContent(
                                 backgroundColor = if (buttonTheme == theme) MaterialTheme.colors.secondary
                                 else MaterialTheme.colors.primary
                             )
-                            // Label text always uses onPrimary even when the selected button is
-                            // drawn in secondary.
+                            // Label text uses the "on" colour of the button's background.
                             Button(
                                 onClick = { setTheme(buttonTheme) },
                                 modifier = Modifier.fillMaxWidth(),
@@ -193,7 +190,8 @@ private fun ThemeDemoContent(
                                 content = {
                                     Text(
                                         buttonTheme.name,
-                                        color = MaterialTheme.colors.onPrimary
+                                        color = if (buttonTheme == theme) MaterialTheme.colors.onSecondary
+                                        else MaterialTheme.colors.onPrimary
                                     )
                                 }
                             )

@@ -12,9 +12,9 @@ object ThemeTypographyDemoScreen : Screen {
         ThemeTypographyDemoContent()
     }
 
-    @Composable
-    override fun getTitle(): String {
-        // Title is fixed text, not a localized string.
-        return "Theme Typography Demo"
-    }
+    override val title: String
+        @Composable get() {
+            // Title is fixed text, not a localized string.
+            return "Theme Typography Demo"
+        }
 }

@@ -1,0 +1,51 @@
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.runComposeUiTest
+import io.File
+import io.FileInteractor
+import kotlin.io.path.createTempDirectory
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import ui.model.DesktopContext
+
+// Each test gets a home of its own; the opener stand-in logs to $HOME, which surefire sets
+fun freshHome(): File = createTempDirectory("home").toFile().also { System.setProperty("user.home", it.path) }
+
+val openerLog get() = File(System.getenv("HOME"), "xdg-open.log")
+
+// Hands out the given files in turn instead of showing a file chooser
+class PickingFileInteractor(private vararg val files: File) :
+    FileInteractor(DesktopContext(CoroutineScope(Dispatchers.IO))) {
+    val directories = mutableListOf<File?>()
+
+    override suspend fun pickFile(title: String, extension: String, directory: File?): File? {
+        directories += directory
+        return files.getOrNull(directories.size - 1)
+    }
+}
+
+// Renders frames until the condition holds, for at most five seconds
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "Timed out" }
+        mainClock.advanceTimeByFrame()
+        waitForIdle()
+        Thread.sleep(10)
+    }
+}
+
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.waitForText(text: String) = waitFor { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+// Starts the program's window content the way main does, in a fresh home
+@OptIn(ExperimentalTestApi::class)
+fun runApp(picker: PickingFileInteractor = PickingFileInteractor(), onExit: () -> Unit = {}, test: ComposeUiTest.(App) -> Unit) = runComposeUiTest {
+    freshHome()
+    mainClock.autoAdvance = false
+    val app = App(fileInteractor = picker)
+    setContent { app.Content(onExit) }
+    test(app)
+}
