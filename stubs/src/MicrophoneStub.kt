@@ -1,6 +1,6 @@
 // Stand-in for a microphone: a capture mixer whose line produces a 440 Hz tone, in the format it is
-// opened with, at the real-time rate. Registered through META-INF/services for tests and the README's
-// stubs start only.
+// opened with, at the real-time rate. Registered through META-INF/services for tests and the
+// README's stubs start only.
 package stubs
 
 import javax.sound.sampled.AudioFormat
@@ -28,29 +28,33 @@ class MicrophoneStub : MixerProvider() {
     }
 }
 
-private class ToneMixer : Mixer {
+// What a line without controls or listeners answers
+private abstract class PlainLine : Line {
+    override fun getControls() = emptyArray<Control>()
+    override fun isControlSupported(control: Control.Type) = false
+    override fun getControl(control: Control.Type) = throw IllegalArgumentException("No controls")
+    override fun addLineListener(listener: LineListener) = Unit
+    override fun removeLineListener(listener: LineListener) = Unit
+}
+
+private class ToneMixer : PlainLine(), Mixer {
     override fun getMixerInfo() = info
     override fun getSourceLineInfo() = emptyArray<Line.Info>()
     override fun getTargetLineInfo() = arrayOf<Line.Info>(targetInfo)
     override fun getSourceLineInfo(info: Line.Info) = emptyArray<Line.Info>()
-    override fun getTargetLineInfo(info: Line.Info) = if (isLineSupported(info)) arrayOf<Line.Info>(targetInfo) else emptyArray()
+    override fun getTargetLineInfo(info: Line.Info) = if (isLineSupported(info)) getTargetLineInfo() else emptyArray()
     override fun isLineSupported(info: Line.Info) = info.matches(targetInfo)
     override fun getLine(info: Line.Info): Line = if (isLineSupported(info)) ToneLine() else throw IllegalArgumentException("$info")
     override fun getMaxLines(info: Line.Info) = AudioSystem.NOT_SPECIFIED
     override fun getSourceLines() = emptyArray<Line>()
     override fun getTargetLines() = emptyArray<Line>()
-    override fun synchronize(lines: Array<out Line>, maintainSync: Boolean) = throw IllegalArgumentException()
+    override fun synchronize(lines: Array<out Line>, maintainSync: Boolean) = throw IllegalArgumentException("No sync")
     override fun unsynchronize(lines: Array<out Line>) = Unit
     override fun isSynchronizationSupported(lines: Array<out Line>, maintainSync: Boolean) = false
     override fun getLineInfo() = Line.Info(Mixer::class.java)
     override fun open() = Unit
     override fun close() = Unit
     override fun isOpen() = true
-    override fun getControls() = emptyArray<Control>()
-    override fun isControlSupported(control: Control.Type) = false
-    override fun getControl(control: Control.Type) = throw IllegalArgumentException()
-    override fun addLineListener(listener: LineListener) = Unit
-    override fun removeLineListener(listener: LineListener) = Unit
 
     companion object {
         val info = object : Mixer.Info("Microphone stub", "stubs", "A 440 Hz tone", "1") {}
@@ -65,7 +69,7 @@ private class ToneMixer : Mixer {
     }
 }
 
-private class ToneLine : TargetDataLine {
+private class ToneLine : PlainLine(), TargetDataLine {
     @Volatile
     private var open = false
     @Volatile
@@ -122,9 +126,4 @@ private class ToneLine : TargetDataLine {
     override fun getMicrosecondPosition() = (frames / format.frameRate * 1e6).toLong()
     override fun getLevel() = AudioSystem.NOT_SPECIFIED.toFloat()
     override fun getLineInfo() = ToneMixer.targetInfo
-    override fun getControls() = emptyArray<Control>()
-    override fun isControlSupported(control: Control.Type) = false
-    override fun getControl(control: Control.Type) = throw IllegalArgumentException()
-    override fun addLineListener(listener: LineListener) = Unit
-    override fun removeLineListener(listener: LineListener) = Unit
 }

@@ -150,6 +150,8 @@ class App(dispatcher: CoroutineContext = Dispatchers.Main, fileInteractor: FileI
                                 null
                             },
                             actions = { screen.Actions() },
+                            // Surface colours keep the search bar's clear icon readable
+                            backgroundColor = MaterialTheme.colors.surface,
                         )
                     }) { padding ->
                         Box(Modifier.padding(padding)) { CurrentScreen() }

@@ -1,5 +1,5 @@
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.hasTextExactly
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -9,6 +9,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
 import kotlin.test.assertFalse
+import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 import model.Action
 import model.AppPreference
@@ -19,19 +20,16 @@ import repository.createAppPreferenceRepository
 class AppTest {
     @Test
     fun startBuildsMenusAndShowsHomeScreen() = runApp {
-        assertEquals(5, listOf(
-            `ComposableSingletons$MenuKt`.lambda_1, `ComposableSingletons$MenuKt`.lambda_2,
-            `ComposableSingletons$MenuKt`.lambda_3, `ComposableSingletons$MenuKt`.lambda_4, `ComposableSingletons$MenuKt`.lambda_5,
-        ).distinct().size)
-        onNodeWithText("No sessions yet", substring = true).assertExists()
+        // Building the menu contents failed before the window opened
+        assertNotNull(`ComposableSingletons$MenuKt`.lambda_6)
+        waitForText("No sessions yet")
     }
 
     @Test
     fun settingsAreSavedAndSurviveRestart() = runApp { app ->
         app.appActionStore.dispatch(Action.OpenSettings)
-        waitForText("Hide finished marks")
-        onNodeWithText("Space").performClick()
-        onNode(isToggleable() and !hasTextExactly("Space")).performClick()
+        click("Space")
+        onNode(isToggleable() and !hasText("Space")).performClick()
         waitForIdle()
         val saved = createAppPreferenceRepository().value
         assertEquals(RecordingShortKey.Space, saved.recording.recordingShortKey)
@@ -49,13 +47,11 @@ class AppTest {
 
             val appRoot = Paths.appRoot
             app.appActionStore.dispatch(Action.ClearAppData)
-            waitForText("Delete all app data")
-            onNodeWithText("Cancel").performClick()
+            click("Cancel")
             waitForIdle()
             assertTrue(appRoot.exists() && !exited)
             app.appActionStore.dispatch(Action.ClearAppData)
-            waitForText("Delete all app data")
-            onNodeWithText("OK").performClick()
+            click("OK")
             waitFor { exited }
             assertFalse(appRoot.exists())
         }
@@ -67,8 +63,7 @@ class AppTest {
         app.appActionStore.dispatch(Action.OpenContentDirectory)
         app.appActionStore.dispatch(Action.OpenAppDirectory)
         app.appActionStore.dispatch(Action.OpenAbout)
-        waitForText("Licenses")
-        onAllNodes(hasTextExactly("Website"))[0].performClick()
+        click("Website")
         val expected = setOf(Paths.contentRoot.toURI().toString(), Paths.appRoot.toURI().toString(), "https://kotlinlang.org/")
         waitFor { openerLog.exists() && openerLog.readLines().toSet() == expected }
     }

@@ -1,6 +1,4 @@
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import javax.sound.sampled.AudioFileFormat
 import javax.sound.sampled.AudioInputStream
 import javax.sound.sampled.AudioSystem
@@ -14,36 +12,30 @@ import repository.SessionUsedTimeRepository
 
 @OptIn(ExperimentalTestApi::class)
 class GuideAudioTest {
-    private val folder = createTempDirectory().toFile()
-    private val tone = folder.resolve("tone.wav").apply {
-        AudioSystem.write(AudioInputStream(ByteArray(800).inputStream(), io.Recorder.format, 400), AudioFileFormat.Type.WAVE, this)
-    }
-    private val text = createTempDirectory().toFile().resolve("text.wav").apply { writeText("not audio") }
-
     @Test
     fun importedGuideAudioIsChosenForTheSession() {
+        val folder = createTempDirectory().toFile()
+        val tone = folder.resolve("tone.wav")
+        AudioSystem.write(AudioInputStream(ByteArray(800).inputStream(), io.Recorder.format, 400), AudioFileFormat.Type.WAVE, tone)
+        val text = createTempDirectory().toFile().resolve("text.wav").apply { writeText("not audio") }
         val picker = PickingFileInteractor(tone, text)
         runApp(picker) { app ->
             app.sessionRepository.create("Lesson", listOf("One"))
-            waitForText("Lesson")
-            onNodeWithText("Lesson").performClick()
-            waitForText("Guide audio: None")
-            onNodeWithText("Guide Audio").performClick()
-            waitForText("Import")
-            onNodeWithText("Import").performClick()
+            click("Lesson")
+            click("Guide Audio")
+            click("Import")
             waitForText("tone.wav")
-            onNodeWithText("Import").performClick()
+            click("Import")
             waitForText("is not an audio file")
-            onNodeWithText("OK").performClick()
+            click("OK")
             assertEquals(listOf("tone.wav"), GuideAudioRepository().getNames())
             assertEquals(folder, picker.directories[1])
 
-            onNodeWithText("tone.wav").performClick()
+            click("tone.wav")
             waitForText("Guide audio: tone.wav")
             assertEquals("tone.wav", SessionRepository(SessionUsedTimeRepository()).get("Lesson").guideAudioName)
             app.appActionStore.dispatch(Action.OpenGuideAudio)
-            waitForText("Import")
-            onNodeWithText("None").performClick()
+            click("None")
             waitForText("Guide audio: None")
         }
     }

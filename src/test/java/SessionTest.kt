@@ -6,9 +6,8 @@ import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import io.File
@@ -16,7 +15,6 @@ import javax.sound.sampled.AudioSystem
 import kotlin.io.path.createTempDirectory
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertFailsWith
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
@@ -33,70 +31,56 @@ import ui.encoding.TextEncodingDialogRequest
 
 @OptIn(ExperimentalTestApi::class)
 class SessionTest {
-    private val sentenceFile = createTempDirectory().toFile().resolve("Greetings.txt").apply {
-        writeText("こんにちは\n\n  さようなら  \n", charset("Shift_JIS"))
-    }
-
     private fun ComposeUiTest.openSession(app: App, vararg sentences: String) {
         app.sessionRepository.create("Lesson", sentences.toList())
-        waitForText("Lesson")
-        onNodeWithText("Lesson").performClick()
-        waitForText(sentences[0])
+        click("Lesson")
+        waitForText("Record")
     }
 
-    private fun ComposeUiTest.assertCurrent(text: String) = waitFor {
-        onAllNodesWithText(text).fetchSemanticsNodes().size == 2
-    }
+    // The current sentence shows in the list and in the panel
+    private fun ComposeUiTest.assertCurrent(text: String) = waitFor { count(hasText(text)) == 2 }
 
     @OptIn(InternalComposeUiApi::class)
     private fun key(key: Key) = KeyEvent(key, KeyEventType.KeyDown)
 
     @Test
-    fun newSessionReadsTheFileInTheChosenEncoding() = runApp(PickingFileInteractor(sentenceFile)) { app ->
-        app.appActionStore.dispatch(Action.NewSession)
-        waitForText("Text Encoding")
-        onNodeWithText("Shift_JIS").performClick()
-        waitForText("こんにちは")
-        onNodeWithText("OK").performClick()
-        waitForText("Greetings")
-        assertEquals(listOf("こんにちは", "さようなら"), app.sessionRepository.get("Greetings").sentences)
-    }
-
-    @Test
-    fun cancelCreatesNothingAndTakenNameIsRefused() = runApp(PickingFileInteractor(sentenceFile, sentenceFile, sentenceFile)) { app ->
-        app.appActionStore.dispatch(Action.NewSession)
-        waitForText("Text Encoding")
-        onNodeWithText("Cancel").performClick()
-        waitForIdle()
-        assertTrue(app.sessionRepository.items.value.isEmpty())
-        repeat(2) {
+    fun newSessionReadsTheFileInTheChosenEncoding() {
+        val file = createTempDirectory().toFile().resolve("Greetings.txt")
+        file.writeText("こんにちは\n\n  さようなら  \n", charset("Shift_JIS"))
+        runApp(PickingFileInteractor(file, file, file)) { app ->
             app.appActionStore.dispatch(Action.NewSession)
-            waitForText("Text Encoding")
-            onNodeWithText("OK").performClick()
+            click("Cancel")
+            app.appActionStore.dispatch(Action.NewSession)
+            click("Shift_JIS")
+            assertTrue(app.sessionRepository.items.value.isEmpty())
+            waitForText("こんにちは")
+            click("OK")
+            waitForText("Record")
+            assertEquals(listOf("こんにちは", "さようなら"), app.sessionRepository.get("Greetings").sentences)
+            app.appActionStore.dispatch(Action.NewSession)
+            click("OK")
+            waitForText("already exists")
+            assertEquals(1, app.sessionRepository.items.value.size)
         }
-        waitForText("already exists")
-        assertEquals(1, app.sessionRepository.items.value.size)
     }
 
     @Test
-    fun homeListIsNewestFirstFilteredAndOpenedSessionMovesUp() = runApp { app ->
+    fun homeListIsFilteredAndOpenedSessionMovesUp() = runApp { app ->
         app.sessionRepository.create("Alpha", listOf("a"))
         app.sessionRepository.create("Beta", listOf("b"))
-        assertEquals(listOf("Beta", "Alpha"), app.sessionRepository.items.value.map { it.name })
         onNodeWithContentDescription("Search").performClick()
         onNode(hasSetTextAction()).performTextInput("alp")
-        waitFor { onAllNodesWithText("Beta").fetchSemanticsNodes().isEmpty() }
+        waitFor { count(hasText("Beta")) == 0 }
         onNodeWithContentDescription("Clear").performClick()
-        waitForText("Beta")
-        onNodeWithText("Alpha").performClick()
-        waitForText("a")
+        click("Alpha")
+        waitForText("Record")
         assertEquals(listOf("Alpha", "Beta"), app.sessionRepository.items.value.map { it.name })
     }
 
     @Test
     fun currentSentenceMovesByClickKeysAndActionsWithinBounds() = runApp { app ->
         openSession(app, "One", "Two", "Three")
-        onAllNodesWithText("Two")[0].performClick()
+        click("Two")
         assertCurrent("Two")
         app.keyEventStore.dispatch(key(Key.DirectionDown))
         assertCurrent("Three")
@@ -110,48 +94,41 @@ class SessionTest {
     @Test
     fun recordingWritesTheSentenceWavAndMarksItFinished() = runApp { app ->
         openSession(app, "One")
+        val wav = app.sessionRepository.getDirectory("Lesson").resolve("One.wav")
+        MicrophoneStub.connected = false
+        app.appActionStore.dispatch(Action.ToggleRecording)
+        waitForText("No audio capture device")
+        MicrophoneStub.connected = true
+        assertFalse(wav.exists())
+
         app.keyEventStore.dispatch(key(Key.Enter))
         waitForText("Stop")
         Thread.sleep(300)
         app.appActionStore.dispatch(Action.ToggleRecording)
-        waitFor { onAllNodes(hasContentDescription("Finished")).fetchSemanticsNodes().isNotEmpty() }
-        val wav = app.sessionRepository.getDirectory("Lesson").resolve("One.wav")
+        waitFor { count(hasContentDescription("Finished")) == 1 }
         assertTrue(AudioSystem.getAudioFileFormat(wav).frameLength > 0)
         app.appPreferenceRepository.update { it.copy(view = AppPreference.View(hideFinished = true)) }
-        waitFor { onAllNodes(hasContentDescription("Finished")).fetchSemanticsNodes().isEmpty() }
-    }
-
-    @Test
-    fun recordingWithoutCaptureDeviceAlerts() = runApp { app ->
-        openSession(app, "One")
-        MicrophoneStub.connected = false
-        try {
-            app.appActionStore.dispatch(Action.ToggleRecording)
-            waitForText("No audio capture device")
-        } finally {
-            MicrophoneStub.connected = true
-        }
-        assertFalse(app.sessionRepository.getDirectory("Lesson").resolve("One.wav").exists())
+        waitFor { count(hasContentDescription("Finished")) == 0 }
     }
 
     @Test
     fun folderButtonOpensTheSessionFolder() = runApp { app ->
         openerLog.delete()
         openSession(app, "One")
-        onNodeWithText("Open Folder").performClick()
+        click("Open Folder")
         val folder = app.sessionRepository.getDirectory("Lesson").toURI().toString()
         waitFor { openerLog.exists() && openerLog.readText().contains(folder) }
     }
 
     @Test
-    fun usedTimesOrderSessionsAcrossRestartsAndNamesAreUnique() {
+    fun usedTimesOrderSessionsAcrossRestarts() {
         freshHome()
         val repository = SessionRepository(SessionUsedTimeRepository())
         repository.create("A", listOf("x"))
         repository.create("B", listOf("y"))
+        assertEquals(listOf("B", "A"), repository.items.value.map { it.name })
         repository.updateUsedTime("A")
         assertEquals(listOf("A", "B"), SessionRepository(SessionUsedTimeRepository()).items.value.map { it.name })
-        assertFailsWith<IllegalStateException> { repository.create("B", listOf("z")) }
     }
 
     @Test

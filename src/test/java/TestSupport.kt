@@ -1,6 +1,12 @@
+@file:OptIn(ExperimentalTestApi::class)
+
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import io.File
 import io.FileInteractor
@@ -26,7 +32,6 @@ class PickingFileInteractor(private vararg val files: File) :
 }
 
 // Renders frames until the condition holds, for at most five seconds
-@OptIn(ExperimentalTestApi::class)
 fun ComposeUiTest.waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
     while (!condition()) {
@@ -37,15 +42,25 @@ fun ComposeUiTest.waitFor(condition: () -> Boolean) {
     }
 }
 
-@OptIn(ExperimentalTestApi::class)
-fun ComposeUiTest.waitForText(text: String) = waitFor { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+fun ComposeUiTest.count(matcher: SemanticsMatcher) = onAllNodes(matcher).fetchSemanticsNodes().size
+
+fun ComposeUiTest.waitForText(text: String) = waitFor { count(hasText(text, substring = true)) > 0 }
+
+fun ComposeUiTest.click(text: String) {
+    waitFor { count(hasText(text)) > 0 }
+    onAllNodesWithText(text)[0].performClick()
+}
 
 // Starts the program's window content the way main does, in a fresh home
-@OptIn(ExperimentalTestApi::class)
-fun runApp(picker: PickingFileInteractor = PickingFileInteractor(), onExit: () -> Unit = {}, test: ComposeUiTest.(App) -> Unit) = runComposeUiTest {
+fun runApp(
+    picker: PickingFileInteractor = PickingFileInteractor(),
+    onExit: () -> Unit = {},
+    frame: @Composable (@Composable () -> Unit) -> Unit = { it() },
+    test: ComposeUiTest.(App) -> Unit,
+) = runComposeUiTest {
     freshHome()
     mainClock.autoAdvance = false
     val app = App(fileInteractor = picker)
-    setContent { app.Content(onExit) }
+    setContent { frame { app.Content(onExit) } }
     test(app)
 }
