@@ -21,6 +21,7 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import model.Action
 import model.AppPreference
 import repository.SessionRepository
@@ -136,7 +137,7 @@ class SessionTest {
         val controller = TextEncodingDialogController()
         val first = async(start = CoroutineStart.UNDISPATCHED) { controller.await(TextEncodingDialogRequest(File("a"))) }
         val second = async(start = CoroutineStart.UNDISPATCHED) { controller.await(TextEncodingDialogRequest(File("b"))) }
-        assertNull(first.await())
+        assertNull(withTimeout(5000) { first.await() })
         second.cancel()
     }
 }
