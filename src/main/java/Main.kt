@@ -25,7 +25,6 @@ import io.LocalFileInteractor
 import io.LocalPermissionChecker
 import io.Paths
 import io.PermissionChecker
-import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -82,10 +81,10 @@ fun main() = application {
 /**
  * The program's parts, made once at the start and handed to the screens as composition locals.
  */
-class App(dispatcher: CoroutineContext = Dispatchers.Main, fileInteractor: FileInteractor? = null) {
+class App(fileInteractor: FileInteractor? = null) {
     val alertDialogController = AlertDialogController()
     private val coroutineScope = CoroutineScope(
-        dispatcher + SupervisorJob() + CoroutineExceptionHandler { _, e ->
+        Dispatchers.Main + SupervisorJob() + CoroutineExceptionHandler { _, e ->
             alertDialogController.alert(e.message ?: e.toString())
         }
     )
