@@ -53,6 +53,7 @@ object HomeScreen : Screen {
         val sessions by sessionRepository.items.collectAsState()
         if (sessions.isEmpty()) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(string(Strings.NoSessions)) }
+            return
         }
         ScrollableLazyColumn(Modifier.fillMaxSize()) {
             items(sessions.filter { it.name.contains(query, ignoreCase = true) }, key = { it.name }) { item ->
