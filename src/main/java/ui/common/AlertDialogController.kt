@@ -27,6 +27,13 @@ class AlertDialogController {
 
     suspend fun confirm(message: String): Boolean = suspendCancellableCoroutine { cont ->
         show(AlertDialogRequest(message, true), cont)
+        // A cancelled caller takes its confirmation away with it.
+        cont.invokeOnCancellation {
+            if (continuation === cont) {
+                state.value = null
+                continuation = null
+            }
+        }
     }
 
     private fun show(request: AlertDialogRequest, cont: Continuation<Boolean>?) {

@@ -19,6 +19,8 @@ class TextEncodingDialogController {
             continuation?.resume(null)
             state.value = request
             continuation = cont
+            // A cancelled caller takes its dialog away with it.
+            cont.invokeOnCancellation { if (continuation === cont) dismiss() }
         }
     }
 
