@@ -28,12 +28,7 @@ class AlertDialogController {
     suspend fun confirm(message: String): Boolean = suspendCancellableCoroutine { cont ->
         show(AlertDialogRequest(message, true), cont)
         // A cancelled caller takes its confirmation away with it.
-        cont.invokeOnCancellation {
-            if (continuation === cont) {
-                state.value = null
-                continuation = null
-            }
-        }
+        cont.invokeOnCancellation { if (continuation === cont) answer(false) }
     }
 
     private fun show(request: AlertDialogRequest, cont: Continuation<Boolean>?) {
