@@ -73,7 +73,7 @@ fun main() = application {
     val app = App()
     Window(::exitApplication, title = Strings.AppName.text, onKeyEvent = app.keyEventStore::dispatch) {
         app.Content(::exitApplication) {
-            MenuBar(content = `ComposableSingletons$MenuKt`.lambda_6)
+            MenuBar(content = MenuContent.menuBar)
         }
     }
 }

@@ -21,7 +21,7 @@ class AppTest {
     @Test
     fun startBuildsMenusAndShowsHomeScreen() = runApp {
         // Building the menu contents failed before the window opened
-        assertNotNull(`ComposableSingletons$MenuKt`.lambda_6)
+        assertNotNull(MenuContent.menuBar)
         waitForText("No sessions yet")
     }
 
