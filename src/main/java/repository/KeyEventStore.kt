@@ -1,5 +1,6 @@
 package repository
 
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.key
@@ -50,4 +51,11 @@ class KeyEventStore(
         }
         return true
     }
+}
+
+/**
+ * Static local: reading without a provider throws instead of using a default.
+ */
+val LocalKeyEventStore = staticCompositionLocalOf<KeyEventStore> {
+    error("No KeyEventStore provided")
 }

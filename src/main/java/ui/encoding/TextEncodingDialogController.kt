@@ -2,6 +2,7 @@ package ui.encoding
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.staticCompositionLocalOf
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -49,4 +50,11 @@ class TextEncodingDialogController {
             )
         }
     }
+}
+
+/**
+ * Throws if read without a provider, so a missing controller fails fast.
+ */
+val LocalTextEncodingDialogController = staticCompositionLocalOf<TextEncodingDialogController> {
+    error(message = "No TextEncodingDialogController provided!")
 }
