@@ -44,8 +44,7 @@ fun createAppPreferenceRepository(): AppPreferenceRepository {
         ?: AppPreferenceRepository(AppPreference()).apply {
             // The default-constructed preference is persisted at once, so later launches read it
             // from the file.
-            val defaultValue = value
             Paths.appPreferenceFile
-                .writeText(json.encodeToString(AppPreference.serializer(), defaultValue))
+                .writeText(json.encodeToString(AppPreference.serializer(), value))
         }
 }
