@@ -1,7 +1,7 @@
 package ui.model
 
 /**
- * isFinished tells whether the text is complete or may still change.
+ * isFinished tells whether the sentence has been recorded.
  */
 data class Sentence(
     val text: String,
