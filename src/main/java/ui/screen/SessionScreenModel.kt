@@ -52,7 +52,7 @@ fun SessionScreen.rememberSessionScreenModel(session: Session): SessionScreenMod
  */
 class SessionScreenModel(
     session: Session,
-    private val appContext: AppContext,
+    appContext: AppContext,
     appPreferenceRepository: AppPreferenceRepository,
     private val sessionRepository: SessionRepository,
     private val alertDialogController: AlertDialogController,
